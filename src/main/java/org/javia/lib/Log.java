@@ -1,0 +1,7 @@
+package org.javia.lib;
+
+public class Log {
+	public static void log(String line) {
+		System.out.println(line);
+	}
+}
