@@ -2,6 +2,8 @@ package org.calrara.midp;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -10,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -23,7 +26,9 @@ import org.javia.lib.Log;
 /**
  * The app's start: loads the data, shows the month calendar, and runs its commands.
  */
-public class Calrara extends MIDlet implements CommandListener {
+public class Calrara extends MIDlet implements CommandListener, Runnable {
+	// the port that the data's binary SMS is addressed to
+	static final int SMS_PORT = 16016;
 	static final String STORE = "calrara";
 	static Display display;
 
@@ -31,9 +36,11 @@ public class Calrara extends MIDlet implements CommandListener {
 	Data data;
 	CalCanvas canvas;
 	CalDraw calDraw;
+	SmsSender sender;
 
 	Command profilesCmd = new Command(L.s[0], Command.SCREEN, 1);
 	Command settingsCmd = new Command(L.s[1], Command.SCREEN, 2);
+	Command sendCmd = new Command(L.s[2], Command.SCREEN, 3);
 	Command exitCmd = new Command(L.s[3], Command.EXIT, 4);
 	Command okCmd = new Command(L.s[4], Command.OK, 1);
 	Command backCmd = new Command(L.s[5], Command.BACK, 2);
@@ -61,6 +68,7 @@ public class Calrara extends MIDlet implements CommandListener {
 		canvas = new CalCanvas();
 		canvas.addCommand(profilesCmd);
 		canvas.addCommand(settingsCmd);
+		canvas.addCommand(sendCmd);
 		canvas.addCommand(exitCmd);
 		canvas.setCommandListener(this);
 		int w = canvas.getWidth(), h = canvas.getHeight();
@@ -125,9 +133,16 @@ public class Calrara extends MIDlet implements CommandListener {
 			f.append(week = choice(16, 17, 2, data.mondayFirst ? 0 : 1));
 			show(f, true);
 			return;
+		} else if (c == sendCmd) {
+			show(new TextBox(L.s[19], "", 20, TextField.PHONENUMBER), true);
+			return;
 		} else if (c == List.SELECT_COMMAND) {
 			data.setActive(((List) d).getSelectedIndex());
 			calDraw.notifyChanged();
+		} else if (c == okCmd && d instanceof TextBox) {
+			sender = new SmsSender(((TextBox) d).getString(), SMS_PORT, data.serialize());
+			sender.setListener(this);
+			sender.start();
 		} else if (c == okCmd) {
 			p.name = name.getString();
 			p.colorScheme = scheme.getSelectedIndex();
@@ -138,5 +153,14 @@ public class Calrara extends MIDlet implements CommandListener {
 			calDraw.notifyChanged();
 		}
 		display.setCurrent(canvas);
+	}
+
+	/**
+	 * The SMS sender's listener, on the UI thread: says whether the data was sent.
+	 */
+	public void run() {
+		Exception e = sender.exception;
+		display.setCurrent(new Alert(L.s[2], e == null ? L.s[20] : L.s[21] + e, null,
+				e == null ? AlertType.CONFIRMATION : AlertType.ERROR), canvas);
 	}
 }

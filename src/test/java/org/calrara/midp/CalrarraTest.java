@@ -2,17 +2,22 @@ package org.calrara.midp;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.calrara.CalDraw;
 import org.calrara.Cells;
+import org.calrara.Data;
 import org.javia.lib.L;
 import org.junit.After;
 import org.junit.Before;
@@ -187,5 +192,26 @@ public class CalrarraTest {
 		cal = app.calDraw;
 		assertEquals(1, app.data.size());
 		assertEquals(cal.color.red, color(today));
+	}
+
+	void send(String number) throws InterruptedException {
+		app.commandAction(app.sendCmd, app.canvas);
+		TextBox box = (TextBox) shown(TextBox.class);
+		box.setString(number);
+		app.commandAction(app.okCmd, box);
+	}
+
+	@Test
+	public void sendWritesTheDataAsSmsOrReportsTheFailure() throws Exception {
+		File dir = Files.createTempDirectory("sms").toFile();
+		System.setProperty("sms.dir", dir.getPath());
+		key(Canvas.FIRE, 1);
+		send("5551234");
+		assertEquals(L.s[20], ((Alert) shown(Alert.class)).getString());
+		Data sent = new Data(Files.readAllBytes(new File(dir, "5551234_" + Calrara.SMS_PORT + ".sms").toPath()));
+		assertTrue(sent.activeProfile().isMarked((short) today));
+		shown(CalCanvas.class);
+		send("");
+		assertTrue(((Alert) shown(Alert.class)).getString().startsWith(L.s[21]));
 	}
 }
