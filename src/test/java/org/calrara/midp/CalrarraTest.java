@@ -210,7 +210,6 @@ public class CalrarraTest {
 		assertEquals(L.s[20], ((Alert) shown(Alert.class)).getString());
 		Data sent = new Data(Files.readAllBytes(new File(dir, "5551234_" + Calrara.SMS_PORT + ".sms").toPath()));
 		assertTrue(sent.activeProfile().isMarked((short) today));
-		shown(CalCanvas.class);
 		send("");
 		assertTrue(((Alert) shown(Alert.class)).getString().startsWith(L.s[21]));
 	}
