@@ -32,7 +32,7 @@ public class Data {
     	if (is == null)
     		return;
             is.readByte();
-            active = is.readByte() & 0xe;
+            active = is.readByte() & 0xff;
             mondayFirst = (is.readByte() & 1) == 0;
     }
 

@@ -88,6 +88,9 @@ public class CoreTest {
 		// an active index past the profiles falls back to the first
 		e.active = 9;
 		assertSame(e.getProfile(0), e.activeProfile());
+
+		// a legacy stream keeps an odd selected profile
+		assertEquals(1, new Data(new java.io.DataInputStream(new java.io.ByteArrayInputStream(new byte[] { 1, 1, 0 })), 1).active);
 	}
 
 	@Test

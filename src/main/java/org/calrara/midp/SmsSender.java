@@ -54,8 +54,11 @@ class SmsSender extends Thread {
 				bmsg.setPayloadData(binaryData);
 				msg = bmsg;
 			}
-			conn.send(msg);
-			conn.close();
+			try {
+				conn.send(msg);
+			} finally {
+				conn.close();
+			}
 		} catch (Exception e) {
 			// Failure is stored instead of thrown, so the listener still runs afterwards and must
 			// check exception to learn the outcome.
