@@ -198,7 +198,8 @@ public class CalrarraTest {
 		app.commandAction(app.sendCmd, app.canvas);
 		TextBox box = (TextBox) shown(TextBox.class);
 		box.setString(number);
-		app.commandAction(app.okCmd, box);
+		// on the UI thread, as a key press comes, so the result's Alert follows the switch to the canvas
+		Calrara.display.callSerially(() -> app.commandAction(app.okCmd, box));
 	}
 
 	@Test
