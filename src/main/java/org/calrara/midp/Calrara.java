@@ -142,7 +142,10 @@ public class Calrara extends MIDlet implements CommandListener, Runnable {
 		} else if (c == okCmd && d instanceof TextBox) {
 			sender = new SmsSender(((TextBox) d).getString(), SMS_PORT, data.serialize());
 			sender.setListener(this);
+			// the canvas goes first, so the listener's Alert comes after it
+			display.setCurrent(canvas);
 			sender.start();
+			return;
 		} else if (c == okCmd) {
 			p.name = name.getString();
 			p.colorScheme = scheme.getSelectedIndex();

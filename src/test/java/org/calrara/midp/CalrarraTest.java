@@ -198,8 +198,7 @@ public class CalrarraTest {
 		app.commandAction(app.sendCmd, app.canvas);
 		TextBox box = (TextBox) shown(TextBox.class);
 		box.setString(number);
-		// on the UI thread, as a key press comes, so the result's Alert follows the switch to the canvas
-		Calrara.display.callSerially(() -> app.commandAction(app.okCmd, box));
+		app.commandAction(app.okCmd, box);
 	}
 
 	@Test
