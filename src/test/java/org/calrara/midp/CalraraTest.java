@@ -28,7 +28,7 @@ import org.microemu.app.Headless;
 /**
  * The jobs, through the MIDlet as MicroEmulator starts it; each test begins with an empty store.
  */
-public class CalrarraTest {
+public class CalraraTest {
 	Calrara app;
 	CalDraw cal;
 	int today, start;
