@@ -241,7 +241,7 @@ public class CalDraw {
 				headerY + headerH - 2);
 	}
 
-	static final int mix1(int c1, int c2, int p1) {
+	static final int mixChannel(int c1, int c2, int p1) {
 		return (c1 * p1 + c2 * (100 - p1)) / 100;
 	}
 
@@ -271,8 +271,8 @@ public class CalDraw {
 
 		// p1 is c1's share in percent; p 1 of l 4 gives 75% c1.
 		int p1 = 100 * (l - p) / l;
-		return (mix1(r1, r2, p1) << 16) | (mix1(g1, g2, p1) << 8)
-				| (mix1(b1, b2, p1));
+		return (mixChannel(r1, r2, p1) << 16) | (mixChannel(g1, g2, p1) << 8)
+				| (mixChannel(b1, b2, p1));
 	}
 
 	public int getOvl(int len) {
@@ -437,7 +437,6 @@ public class CalDraw {
 			}
 			posy += sy;
 		}
-		return;
 	}
 
 	//                             jan feb mar apr may jun jul aug sep oct nov dec
@@ -492,8 +491,6 @@ public class CalDraw {
 		// The -1 offsets put the rectangle on the 1px gap around the cell.
 		int x1 = halfEx + colPos * sx - 1;
 		int y1 = cellsY + rowPos * sy - 1;
-		int x2 = x1 + sx + 1;
-		int y2 = y1 + sy + 1;
 		screen.drawRect(on ? color.foreground : color.background, x1, y1, sx,
 				sy);
 	}
