@@ -20,9 +20,9 @@ public class Data {
 
 	private Vector profiles = new Vector();
 
-    private int VERSION_2 = 2;
+    private static final int VERSION_2 = 2;
 
-	private int LAST_VERSION = VERSION_2;
+	private static final int LAST_VERSION = VERSION_2;
     public Data () {}
 
     public Data(byte[] raw) throws IOException {
@@ -81,7 +81,7 @@ public class Data {
     void writeTo(DataOutput os) throws IOException {
     	// Field order must match Data(DataInput): version, active, mondayFirst, count, then each
     	// profile.
-    	os.writeShort((byte)LAST_VERSION);
+    	os.writeShort(LAST_VERSION);
     	os.writeShort(active);
     	os.writeBoolean(mondayFirst);
     	int size = profiles.size();
